@@ -33,7 +33,7 @@ public class Logger {
 	/** Whether console is enabled. */
 	private volatile boolean consoleEnabled = true;
 
-	protected TraceSink sink;
+	protected TraceSink sink = fileTracer;
 
 	/**
 	 * 输出到文件的Sink的基目录

@@ -1,0 +1,9 @@
+package com.tencent.mm.sdk.constants;
+
+/**
+ * Stand-in for the WeChat SDK (not served by any registry): the command types of its responses.
+ */
+public final class ConstantsAPI {
+	public static final int COMMAND_SENDAUTH = 1;
+	public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
+}
