@@ -39,7 +39,7 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idle();
 		// the WebView starts loading its page; no mall answers here, so it never finishes
 		WebView webview = activity.fragments.get(activity.currentTab).webview;
-		activity.myWebClient.onPageStarted(webview, webview.getUrl(), null);
+		shadowOf(webview).getWebViewClient().onPageStarted(webview, webview.getUrl(), null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		System.out.println("title: " + activity.title_text.getText());
