@@ -114,26 +114,25 @@ public class LoggerTest {
 
 	@Test
 	public void logFolderFollowsLogSizes() throws Exception {
-		String name = "IAPP.File.Tracer.iapplog";
+		File internalLog = new File(internal, "IAPP.File.Tracer.iapplog");
+		File sdLog = new File(sd, "IAPP.File.Tracer.iapplog");
 		// no logs yet: internal storage
 		log(newLogger(), "first");
-		assertTrue(new File(internal, name).exists());
-		assertFalse(new File(sd, name).exists());
+		assertTrue(internalLog.exists());
+		assertFalse(sdLog.exists());
 
 		// the newest log over the limit: SD card
-		RandomAccessFile big = new RandomAccessFile(new File(internal, name), "rw");
+		RandomAccessFile big = new RandomAccessFile(internalLog, "rw");
 		big.setLength(Logger.fileSizeLimit + 1);
 		big.close();
 		log(newLogger(), "second");
-		assertTrue(read(new File(sd, name)).contains("second"));
+		assertTrue(read(sdLog).contains("second"));
 
 		// logs under the limit: on where the newest is, here the SD card
-		assertTrue(new File(internal, name).delete());
-		File old = new File(sd, "old.iapplog");
-		new FileWriter(old).close();
-		assertTrue(new File(sd, name).delete());
+		new FileWriter(internalLog).close();
+		assertTrue(internalLog.setLastModified(sdLog.lastModified() - 60000));
 		log(newLogger(), "third");
-		assertTrue(read(new File(sd, name)).contains("third"));
-		assertFalse(new File(internal, name).exists());
+		assertTrue(read(sdLog).contains("third"));
+		assertFalse(read(internalLog).contains("third"));
 	}
 }
