@@ -284,23 +284,23 @@ public class MainActivityTest {
 	public void backKeyExitsTabsOrGoesBack() {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		MainActivity tabs = start((String) null);
-		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		tabs.dispatchKeyEvent(back);
 		assertEquals(tabs.getString(R.string.out_app_tips), ShadowToast.getTextOfLatestToast());
 		assertFalse(tabs.isFinishing());
-		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		tabs.dispatchKeyEvent(back);
 		assertTrue(tabs.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		MainActivity page = start(Config.baseurl + "goods.php?id=7");
 		shadowOf(webview(page)).setCanGoBack(true);
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		page.dispatchKeyEvent(back);
 		assertEquals(1, shadowOf(webview(page)).getGoBackInvocations());
 		shadowOf(webview(page)).setCanGoBack(false);
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		page.dispatchKeyEvent(back);
 		assertTrue(page.isFinishing());
 
 		MainActivity order = orderPage();
-		order.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		order.dispatchKeyEvent(back);
 		assertEquals(Config.baseurl + "member/user.php", startedUrl(order));
 	}
 
