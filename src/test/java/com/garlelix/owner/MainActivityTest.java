@@ -15,8 +15,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,7 +29,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
 
 import com.garlelix.common.VersionUpdate;
 import com.sun.net.httpserver.HttpServer;
@@ -123,10 +122,10 @@ public class MainActivityTest {
 		return start(shadowOf(home).getNextStartedActivity());
 	}
 
-	private void serveVersion(String path, String json) throws Exception {
+	private void serveVersion(String json) throws Exception {
 		final byte[] body = json.getBytes("UTF-8");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext(path, exchange -> {
+		server.createContext("/mobile/version.php", exchange -> {
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -384,7 +383,7 @@ public class MainActivityTest {
 
 	@Test
 	public void firstStartOffersNewerVersion() throws Exception {
-		serveVersion("/mobile/version.php", "{\"versionCode\":2,\"url\":\"http://127.0.0.1/owner.apk\"}");
+		serveVersion("{\"versionCode\":2,\"url\":\"http://127.0.0.1/owner.apk\"}");
 		MainActivity activity = start((String) null);
 		assertEquals("no", activity.common.getShare("enter"));
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -397,7 +396,7 @@ public class MainActivityTest {
 
 	@Test
 	public void versionCheckTellsUpToDateOrFailureOnlyWhenAsked() throws Exception {
-		serveVersion("/mobile/version.php", "{\"versionCode\":1,\"url\":\"http://127.0.0.1/owner.apk\"}");
+		serveVersion("{\"versionCode\":1,\"url\":\"http://127.0.0.1/owner.apk\"}");
 		MainActivity activity = start((String) null);
 		new VersionUpdate(activity).checkVsersion(false);
 		new VersionUpdate(activity).checkVsersion(true);
