@@ -19,18 +19,16 @@ public class LogStore {
 
 	/** The newest log file, or null. */
 	public static LogFile getCurrent() {
-		List<File> logs = logs();
-		return logs.size() > 0 ? new LogFile(logs.get(0)) : null;
+		return log(0);
 	}
 
 	/** The next newest log file, or null. */
 	public static LogFile getPrevious() {
-		List<File> logs = logs();
-		return logs.size() > 1 ? new LogFile(logs.get(1)) : null;
+		return log(1);
 	}
 
-	// newest first
-	private static List<File> logs() {
+	// the log file at index, newest first, or null
+	private static LogFile log(int index) {
 		String dirSuffix = Logger.logDir + File.separator + DeviceInfo.getAppDirName();
 		List<File> logs = new ArrayList<File>();
 		for (File dir : new File[] {new File(DeviceInfo.getInternalDir(), dirSuffix),
@@ -46,6 +44,6 @@ public class LogStore {
 				return Long.compare(b.lastModified(), a.lastModified());
 			}
 		});
-		return logs;
+		return logs.size() > index ? new LogFile(logs.get(index)) : null;
 	}
 }
