@@ -492,7 +492,7 @@ public class MainActivity extends FragmentActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK&&event.getAction() == KeyEvent.ACTION_DOWN) {
 
 
-			if(fragments.size()==4){
+			if(fragments.size()==4||fragments.isEmpty()){
 				//退出程序
 				if ((System.currentTimeMillis() - exitTime) > 2000) {
 					common.showToastCenter(getResources().getString(R.string.out_app_tips));
@@ -663,7 +663,7 @@ public class MainActivity extends FragmentActivity{
 	protected void onRestart() {
 		super.onRestart();
 		
-		if(fragments.get(currentTab).webview.getUrl().indexOf("member/user.php")>-1){
+		if(!fragments.isEmpty()&&fragments.get(currentTab).webview.getUrl().indexOf("member/user.php")>-1){
 			fragments.get(currentTab).webview.loadUrl("javascript:get_info()");
 		}
 	}

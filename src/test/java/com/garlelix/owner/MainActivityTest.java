@@ -158,10 +158,16 @@ public class MainActivityTest {
 	@Test
 	public void offlineShowsNoConnect() {
 		setOffline();
-		MainActivity activity = start((String) null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(null)).setup();
+		MainActivity activity = controller.get();
 		assertEquals(View.GONE, activity.frame_layout.getVisibility());
 		assertEquals(View.VISIBLE, activity.noConnect.getVisibility());
 		assertEquals(Config.noConnectTips, activity.title_text.getText().toString());
+
+		// with no pages, a restart and the back key still work
+		controller.pause().stop().restart();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(activity.getString(R.string.out_app_tips), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
