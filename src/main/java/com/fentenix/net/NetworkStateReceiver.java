@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
  */
 abstract class NetworkStateReceiver extends BroadcastReceiver {
 	/** 仅在SDK版本不低于7时启用信号强度监听 **/
-	private final boolean supported = (Build.VERSION.SDK_INT >= 7);
+	private final boolean supported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1);
 
 	private PhoneStateListener listener;
 	/**
@@ -30,7 +30,7 @@ abstract class NetworkStateReceiver extends BroadcastReceiver {
 					listener = new SignalStrengthListener(this);
 					TelephonyManager tm = (TelephonyManager) DeviceInfo.getSystemService(Context.TELEPHONY_SERVICE);
 					if (tm != null) {
-						tm.listen(listener, 256/*PhoneStateListener.LISTEN_SIGNAL_STRENGTHS*/);
+						tm.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 					} else {
 						// Cleared so a later broadcast retries registration.
 						listener = null;
