@@ -62,27 +62,27 @@ final class SignalStrengthListener extends PhoneStateListener {
 
 			level = (level1 < level2) ? level1 : level2;
 
-			cdmaDbm = signalStrength.getEvdoDbm();
-			int evdoEcio = signalStrength.getEvdoSnr();
+			int evdoDbm = signalStrength.getEvdoDbm();
+			int evdoSnr = signalStrength.getEvdoSnr();
 			level1 = 0;
-			if (cdmaDbm >= -65) {
+			if (evdoDbm >= -65) {
 				level1 = 4;
-			} else if (cdmaDbm >= -75) {
+			} else if (evdoDbm >= -75) {
 				level1 = 3;
-			} else if (cdmaDbm >= -90) {
+			} else if (evdoDbm >= -90) {
 				level1 = 2;
-			} else if (cdmaDbm >= -105) {
+			} else if (evdoDbm >= -105) {
 				level1 = 1;
 			}
 
 			level2 = 0;
-			if (evdoEcio >= 7) {
+			if (evdoSnr >= 7) {
 				level2 = 4;
-			} else if (evdoEcio >= 5) {
+			} else if (evdoSnr >= 5) {
 				level2 = 3;
-			} else if (evdoEcio >= 3) {
+			} else if (evdoSnr >= 3) {
 				level2 = 2;
-			} else if (evdoEcio > 0) {
+			} else if (evdoSnr > 0) {
 				level2 = 1;
 			}
 			level2 = level1 < level2 ? level1 : level2;
